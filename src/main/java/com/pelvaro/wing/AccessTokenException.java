@@ -1,0 +1,8 @@
+package com.pelvaro.wing;
+
+public class AccessTokenException extends Exception {
+
+    public AccessTokenException(String message) {
+        super(message);
+    }
+}

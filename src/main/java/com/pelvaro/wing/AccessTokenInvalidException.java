@@ -1,0 +1,26 @@
+package com.pelvaro.wing;
+
+import com.pelvaro.authentication.tokens.AccessToken;
+import com.pelvaro.wing.types.AccessTokenValidationResult;
+
+/**
+ * A token that a validator refused; the validation result is null when no farm answered.
+ */
+public class AccessTokenInvalidException extends AccessTokenException {
+
+    private AccessToken token;
+    private AccessTokenValidator validator;
+    private AccessTokenValidationResult result;
+
+    public AccessTokenInvalidException(String message, AccessToken token, String detail,
+                                       AccessTokenValidator validator, AccessTokenValidationResult result) {
+        super(message);
+        this.token = token;
+        this.validator = validator;
+        this.result = result;
+    }
+
+    public AccessToken getAccessToken() { return token; }
+    public AccessTokenValidator getValidator() { return validator; }
+    public AccessTokenValidationResult getValidationResult() { return result; }
+}

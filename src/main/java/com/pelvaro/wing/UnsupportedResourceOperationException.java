@@ -1,0 +1,8 @@
+package com.pelvaro.wing;
+
+public class UnsupportedResourceOperationException extends ResourceUseException {
+
+    public UnsupportedResourceOperationException(String message, String resourceName) {
+        super(message, resourceName, null);
+    }
+}

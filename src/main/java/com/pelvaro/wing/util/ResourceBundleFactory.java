@@ -1,0 +1,9 @@
+package com.pelvaro.wing.util;
+
+import java.util.Locale;
+import java.util.ResourceBundle;
+
+public interface ResourceBundleFactory {
+
+    ResourceBundle getBundle(Locale locale);
+}

@@ -1,0 +1,6 @@
+package com.pelvaro.xml.NFuseProtocol;
+
+public class ClientAddress
+{
+    public String ClientAddress;
+}

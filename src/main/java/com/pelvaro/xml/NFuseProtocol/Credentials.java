@@ -1,0 +1,8 @@
+package com.pelvaro.xml.NFuseProtocol;
+
+public class Credentials
+{
+    public String UserName;
+    public String Password;
+    public String Domain;
+}

@@ -1,0 +1,6 @@
+package com.pelvaro.xml.PNAgentProtocol;
+
+public class SpecialFolderRedirection
+{
+    public boolean Enabled;
+}

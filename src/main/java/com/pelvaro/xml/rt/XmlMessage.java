@@ -1,0 +1,5 @@
+package com.pelvaro.xml.rt;
+
+public interface XmlMessage
+{
+}
