@@ -8,8 +8,10 @@ import com.pelvaro.wing.pnagent.PNAgentService;
 import com.pelvaro.wing.types.MultiFarmAuthMode;
 import com.pelvaro.wing.util.ResourceBundleFactory;
 import com.pelvaro.xml.NFuseProtocol.AppData;
+import com.pelvaro.xml.NFuseProtocol.AppDataSet;
 import com.pelvaro.xml.NFuseProtocol.NFuseProtocolMarshaller;
 import com.pelvaro.xml.NFuseProtocol.ResponseAppData;
+import com.pelvaro.xml.NFuseProtocol.ResponseReconnectSessionData;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -73,10 +75,12 @@ public abstract class ServiceTestBase implements StaticEnvironmentAdaptor {
 
     /** The AppData of a response, from every data set, by InName. */
     protected static Map appData(String responseXml) {
-        ResponseAppData response = (ResponseAppData) new NFuseProtocolMarshaller().MessageDataReceived(responseXml.getBytes());
+        Object response = new NFuseProtocolMarshaller().MessageDataReceived(responseXml.getBytes());
+        AppDataSet[] sets = response instanceof ResponseAppData ? ((ResponseAppData) response).AppDataSet
+                                                                : ((ResponseReconnectSessionData) response).AppDataSet;
         Map byName = new HashMap();
-        for (int i = 0; response.AppDataSet != null && i < response.AppDataSet.length; i++) {
-            AppData[] data = response.AppDataSet[i].AppData;
+        for (int i = 0; sets != null && i < sets.length; i++) {
+            AppData[] data = sets[i].AppData;
             for (int j = 0; data != null && j < data.length; j++) byName.put(data[j].InName, data[j]);
         }
         return byName;
