@@ -8,19 +8,13 @@ import com.pelvaro.wing.types.AccessTokenValidationResult;
  */
 public class AccessTokenInvalidException extends AccessTokenException {
 
-    private AccessToken token;
-    private AccessTokenValidator validator;
     private AccessTokenValidationResult result;
 
     public AccessTokenInvalidException(String message, AccessToken token, String detail,
                                        AccessTokenValidator validator, AccessTokenValidationResult result) {
         super(message);
-        this.token = token;
-        this.validator = validator;
         this.result = result;
     }
 
-    public AccessToken getAccessToken() { return token; }
-    public AccessTokenValidator getValidator() { return validator; }
     public AccessTokenValidationResult getValidationResult() { return result; }
 }

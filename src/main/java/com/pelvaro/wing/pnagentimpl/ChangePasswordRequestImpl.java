@@ -1,7 +1,6 @@
 package com.pelvaro.wing.pnagentimpl;
 
 import com.pelvaro.authentication.tokens.AccessToken;
-import com.pelvaro.wi.util.Trace;
 import com.pelvaro.wing.AccessTokenInvalidException;
 import com.pelvaro.wing.SourceIOException;
 import com.pelvaro.wing.core.Source;
@@ -46,9 +45,6 @@ class ChangePasswordRequestImpl implements ChangePasswordRequest {
                 }
             }
         } catch (SourceIOException e) {
-            if (Trace.enabled("Launch")) {
-                Trace.trace(this, "changePassword - a farm refused the change", e);
-            }
             return ERROR_ID;
         }
         return changed ? null : ERROR_ID;

@@ -2,18 +2,14 @@ package com.pelvaro.wing.types;
 
 public class AccessTokenValidationResult {
 
-    public static final AccessTokenValidationResult SUCCESS = new AccessTokenValidationResult(true, "success");
-    public static final AccessTokenValidationResult INVALID_CREDENTIALS = new AccessTokenValidationResult(false, "invalid-credentials");
+    public static final AccessTokenValidationResult SUCCESS = new AccessTokenValidationResult(true);
+    public static final AccessTokenValidationResult INVALID_CREDENTIALS = new AccessTokenValidationResult(false);
 
     private boolean success;
-    private String name;
 
-    private AccessTokenValidationResult(boolean success, String name) {
+    private AccessTokenValidationResult(boolean success) {
         this.success = success;
-        this.name = name;
     }
 
     public boolean isSuccess() { return success; }
-
-    public String toString() { return name; }
 }

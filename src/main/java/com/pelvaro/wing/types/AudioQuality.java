@@ -2,16 +2,11 @@ package com.pelvaro.wing.types;
 
 public class AudioQuality {
 
-    public static final AudioQuality OFF = new AudioQuality("off");
-    public static final AudioQuality LOW = new AudioQuality("low");
-    public static final AudioQuality MEDIUM = new AudioQuality("medium");
-    public static final AudioQuality HIGH = new AudioQuality("high");
+    public static final AudioQuality OFF = new AudioQuality();
+    public static final AudioQuality LOW = new AudioQuality();
+    public static final AudioQuality MEDIUM = new AudioQuality();
+    public static final AudioQuality HIGH = new AudioQuality();
 
-    private String name;
-
-    private AudioQuality(String name) {
-        this.name = name;
+    private AudioQuality() {
     }
-
-    public String toString() { return name; }
 }

@@ -5,14 +5,9 @@ package com.pelvaro.wing.types;
  */
 public class MultiFarmAuthMode {
 
-    public static final MultiFarmAuthMode ALL = new MultiFarmAuthMode("ALL");
-    public static final MultiFarmAuthMode ANY = new MultiFarmAuthMode("ANY");
+    public static final MultiFarmAuthMode ALL = new MultiFarmAuthMode();
+    public static final MultiFarmAuthMode ANY = new MultiFarmAuthMode();
 
-    private String name;
-
-    private MultiFarmAuthMode(String name) {
-        this.name = name;
+    private MultiFarmAuthMode() {
     }
-
-    public String toString() { return name; }
 }
