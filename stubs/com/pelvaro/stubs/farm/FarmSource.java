@@ -73,7 +73,8 @@ public class FarmSource implements Source {
             if (f[0].equals("server")) {
                 server = f[1];
             } else if (f[0].equals("user")) {
-                users.put(f[1].toLowerCase(), new String[] {f[2], f[3].split(" ")[0], f[3].split(" ")[1]});
+                String[] sidAndPassword = f[3].split(" ");
+                users.put(f[1].toLowerCase(), new String[] {f[2], sidAndPassword[0], sidAndPassword[1]});
             } else if (f.length == 4 && !f[0].startsWith("#")) {
                 records.add(new Record(f[0], f[1], Arrays.asList(f[2].split(",")), f[3]));
             }
