@@ -202,8 +202,8 @@ class LaunchRequestImpl implements LaunchRequest {
         // Check whether the resource is a HostId
         if (pnaReq.HostId == null) {
             // Without a HostId, Resource names an application and farm, split by
-            // Support.extractAppAndFarm. With a HostId, Resource is the session id itself, and
-            // appName and farmName stay null.
+            // Support.extractAppAndFarm. With a HostId, Resource is the session id itself, which
+            // appName also holds to name the target in errors, and farmName stays null.
             isReconnect = false;
 
             // Extract options expected in request, check them
@@ -213,6 +213,7 @@ class LaunchRequestImpl implements LaunchRequest {
         } else {
             isReconnect = true;
             reconnectId = pnaReq.Resource;
+            appName = reconnectId;
         }
     }
 

@@ -4,11 +4,13 @@ import com.pelvaro.wing.AppLaunchInfo;
 import com.pelvaro.wing.AppLaunchParams;
 import com.pelvaro.wing.ICAFile;
 import com.pelvaro.wing.NoSuchResourceException;
+import com.pelvaro.wing.ResourceUnavailableException;
 import com.pelvaro.wing.StreamedAppLaunchInfo;
 import com.pelvaro.wing.UnsupportedResourceOperationException;
 import com.pelvaro.wing.pnagent.LaunchRequest;
 import com.pelvaro.wing.pnagent.PNAgentService;
 import com.pelvaro.wing.types.ClientType;
+import com.pelvaro.wing.types.MultiFarmAuthMode;
 import org.junit.Test;
 
 import static org.junit.Assert.*;
@@ -99,6 +101,13 @@ public class LaunchTest extends ServiceTestBase {
             service.parseLaunchRequest(request("alice", "notepad", ""), null).launchApp(new AppLaunchParams(ClientType.fromString("ica20")));
             fail();
         } catch (UnsupportedOperationException expected) {
+        }
+        try {
+            service(MultiFarmAuthMode.ANY, new String[] {"Farm1", "Farm3"})
+                    .parseLaunchRequest(request("alice", "Farm1:S2", "<HostId>desk1.example.test</HostId>"), null).getTarget();
+            fail();
+        } catch (ResourceUnavailableException expected) {
+            assertEquals("Failure looking for resource Farm1:S2", expected.getMessage());
         }
     }
 }
