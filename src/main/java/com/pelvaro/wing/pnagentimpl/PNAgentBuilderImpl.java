@@ -89,10 +89,7 @@ public class PNAgentBuilderImpl extends PNAgentBuilder {
         if ( providerChainStream == null ) {
 
             // Get default resource
-            Class clazz = pnagentBuilderImplClass != null ?
-                  pnagentBuilderImplClass :
-                  (pnagentBuilderImplClass = loadClass("com.pelvaro.wing.pnagentimpl.PNAgentBuilderImpl"));
-            providerChainStream = Platform.getClassResourceStream(clazz, "/DefaultWINGProviderChainConfig.xml");
+            providerChainStream = Platform.getClassResourceStream(PNAgentBuilderImpl.class, "/DefaultWINGProviderChainConfig.xml");
         }
 
         ProviderChainBuilder providerChainBuilder = null;
@@ -143,23 +140,6 @@ public class PNAgentBuilderImpl extends PNAgentBuilder {
 
     public Object getProperty(String key) {
         return properties.get(key);
-    }
-
-   // Cached class reference, loaded on first use
-   static Class pnagentBuilderImplClass;
-
-    /**
-     * Loads the class with the given name
-     *
-     * @param name string name of class
-     * @return Class
-     */
-    static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
 }
