@@ -105,22 +105,17 @@ public class PNAgentServiceImpl
         if(map == null)
             throw new IllegalArgumentException("properties must be non-null");
         if(sources == null)
-        {
             throw new IllegalArgumentException("famrs must be non-null");
-        } else
-        {
-            env = environment;
-            engine = provider;
-            properties = map;
-            farms = sources;
-            return;
-        }
+        env = environment;
+        engine = provider;
+        properties = map;
+        farms = sources;
     }
 
-    public EnumerationRequest parseEnumerationRequest(String s, AccessToken accesstoken)
+    public EnumerationRequest parseEnumerationRequest(String xml, AccessToken accesstoken)
             throws AccessTokenException, InvalidProtocolException
     {
-        XmlMessage xmlmessage = unmarshallNFuseProtocol(s);
+        XmlMessage xmlmessage = unmarshallNFuseProtocol(xml);
         // A well-formed message of a different type is still rejected, so each parse method
         // accepts exactly one request type.
         if(xmlmessage instanceof RequestAppData)
@@ -133,10 +128,10 @@ public class PNAgentServiceImpl
         }
     }
 
-    public ReconnectRequest parseReconnectRequest(String s, AccessToken accesstoken)
+    public ReconnectRequest parseReconnectRequest(String xml, AccessToken accesstoken)
             throws AccessTokenException, InvalidProtocolException
     {
-        XmlMessage xmlmessage = unmarshallNFuseProtocol(s);
+        XmlMessage xmlmessage = unmarshallNFuseProtocol(xml);
         if(xmlmessage instanceof RequestReconnectSessionData)
         {
             RequestReconnectSessionData requestreconnectsessiondata = (RequestReconnectSessionData)xmlmessage;
@@ -147,10 +142,10 @@ public class PNAgentServiceImpl
         }
     }
 
-    public LaunchRequest parseLaunchRequest(String s, AccessToken accesstoken)
+    public LaunchRequest parseLaunchRequest(String xml, AccessToken accesstoken)
             throws AccessTokenException, InvalidProtocolException
     {
-        XmlMessage xmlmessage = unmarshallPnaProtocol(s);
+        XmlMessage xmlmessage = unmarshallPnaProtocol(xml);
         if(xmlmessage instanceof PNAgentResourceRequest)
         {
             PNAgentResourceRequest pnagentresourcerequest = (PNAgentResourceRequest)xmlmessage;
@@ -165,10 +160,10 @@ public class PNAgentServiceImpl
      * Change-password requests carry no access token, so the request is built from the message and
      * the farms alone.
      */
-    public ChangePasswordRequest parseChangePasswordRequest(String s)
+    public ChangePasswordRequest parseChangePasswordRequest(String xml)
             throws AccessTokenException, InvalidProtocolException
     {
-        XmlMessage xmlmessage = unmarshallAdminProtocol(s);
+        XmlMessage xmlmessage = unmarshallAdminProtocol(xml);
         if(xmlmessage instanceof RequestChangePassword)
         {
             RequestChangePassword requestchangepassword = (RequestChangePassword)xmlmessage;
@@ -179,10 +174,10 @@ public class PNAgentServiceImpl
         }
     }
 
-    public DesktopControlRequest parseDesktopControlRequest(String s, AccessToken accesstoken)
+    public DesktopControlRequest parseDesktopControlRequest(String xml, AccessToken accesstoken)
             throws AccessTokenException, InvalidProtocolException
     {
-        XmlMessage xmlmessage = unmarshallMachineControlProtocol(s);
+        XmlMessage xmlmessage = unmarshallMachineControlProtocol(xml);
         if(xmlmessage instanceof RequestPowerOffMachine)
         {
             RequestPowerOffMachine requestpoweroffmachine = (RequestPowerOffMachine)xmlmessage;
@@ -193,14 +188,14 @@ public class PNAgentServiceImpl
         }
     }
 
-    private XmlMessage unmarshallNFuseProtocol(String s)
+    private XmlMessage unmarshallNFuseProtocol(String xml)
             throws InvalidProtocolException
     {
         // When the Launch trace category is enabled, the full message text is written to the
         // trace.
         if(Trace.enabled("Launch"))
-            Trace.trace(this, (new StringBuffer()).append("unmarshallNFuseProtocol: xml=").append(s).toString());
-        byte xmlbytes[] = getXmlBytes(s);
+            Trace.trace(this, "unmarshallNFuseProtocol: xml=" + xml);
+        byte xmlbytes[] = getXmlBytes(xml);
         XmlMessage xmlmessage = (new NFuseProtocolMarshaller()).MessageDataReceived(xmlbytes);
         // The marshaller returns null for input it cannot parse. This becomes
         // InvalidProtocolException, so callers never receive a null message.
@@ -213,12 +208,12 @@ public class PNAgentServiceImpl
         }
     }
 
-    private XmlMessage unmarshallPnaProtocol(String s)
+    private XmlMessage unmarshallPnaProtocol(String xml)
             throws InvalidProtocolException
     {
         if(Trace.enabled("Launch"))
-            Trace.trace(this, (new StringBuffer()).append("unmarshallPnaProtocol: xml=").append(s).toString());
-        byte xmlbytes[] = getXmlBytes(s);
+            Trace.trace(this, "unmarshallPnaProtocol: xml=" + xml);
+        byte xmlbytes[] = getXmlBytes(xml);
         // Launch requests are parsed without a protocol wrapper, unlike the other message types.
         XmlMessage xmlmessage = (new PNAgentProtocolMarshaller()).MessageDataReceivedNoProtocolWrapper(xmlbytes);
         if(xmlmessage == null)
@@ -230,14 +225,13 @@ public class PNAgentServiceImpl
         }
     }
 
-    private XmlMessage unmarshallAdminProtocol(String s)
+    private XmlMessage unmarshallAdminProtocol(String xml)
             throws InvalidProtocolException
     {
         // the message carries passwords, so only its size is traced
         if(Trace.enabled("Launch"))
-            Trace.trace(this, (new StringBuffer()).append("unmarshallAdminProtocol: xml length=")
-                .append(s == null ? 0 : s.length()).toString());
-        byte xmlbytes[] = getXmlBytes(s);
+            Trace.trace(this, "unmarshallAdminProtocol: xml length=" + (xml == null ? 0 : xml.length()));
+        byte xmlbytes[] = getXmlBytes(xml);
         XmlMessage xmlmessage = (new AdminProtocolMarshaller()).MessageDataReceived(xmlbytes);
         if(xmlmessage == null)
         {
@@ -248,10 +242,10 @@ public class PNAgentServiceImpl
         }
     }
 
-    private XmlMessage unmarshallMachineControlProtocol(String s)
+    private XmlMessage unmarshallMachineControlProtocol(String xml)
             throws InvalidProtocolException
     {
-        byte xmlbytes[] = getXmlBytes(s);
+        byte xmlbytes[] = getXmlBytes(xml);
         XmlMessage xmlmessage = (new MachineControlProtocolMarshaller()).MessageDataReceived(xmlbytes);
         if(xmlmessage == null)
         {
@@ -266,18 +260,18 @@ public class PNAgentServiceImpl
      * Rejects null with InvalidProtocolException. Otherwise encodes as UTF-8; the platform default
      * charset is used only if the JVM rejects the "UTF8" name.
      */
-    private byte[] getXmlBytes(String s)
+    private byte[] getXmlBytes(String xml)
             throws InvalidProtocolException
     {
-        if(s == null)
+        if(xml == null)
             throw new InvalidProtocolException("null XML message");
         try
         {
-            return s.getBytes("UTF8");
+            return xml.getBytes("UTF8");
         }
         catch(UnsupportedEncodingException unsupportedencodingexception)
         {
-            return s.getBytes();
+            return xml.getBytes();
         }
     }
 
@@ -331,10 +325,8 @@ public class PNAgentServiceImpl
         // Data sets come out in HashMap order, which is not tied to the input order. Within one
         // set, resources keep their input order.
         Iterator iterator = map.keySet().iterator();
-        do
+        while(iterator.hasNext())
         {
-            if(!iterator.hasNext())
-                break;
             AppDataSetCommonElements commonelements = (AppDataSetCommonElements)iterator.next();
             ClientCookie cookies[] = commonelements.getCookies();
             AppDataSet appdataset = new AppDataSet();
@@ -363,7 +355,7 @@ public class PNAgentServiceImpl
             appdataset.Scope.traverse = "onelevel";
             appdataset.Scope.type = "PNFolder";
             appdatasets.add(appdataset);
-        } while(true);
+        }
         responseappdata.AppDataSet = (AppDataSet[])appdatasets.toArray(new AppDataSet[0]);
         return responseappdata;
     }
@@ -479,8 +471,7 @@ public class PNAgentServiceImpl
             appdata.ServerType = applicationinfo.getServerType();
             // The internal name is the source name and the internal app name joined by a colon,
             // e.g. source "FarmA" and app "Notepad" give "FarmA:Notepad".
-            appdata.InName = (new StringBuffer()).append(applicationinfo.getNameOfSource()).append(":").
-                append(applicationinfo.getInternalAppName()).toString();
+            appdata.InName = applicationinfo.getNameOfSource() + ":" + applicationinfo.getInternalAppName();
             settings.RemoteAccessEnabled = applicationinfo.getRemoteAccessEnabled();
             settings.Folder = trimFolder(applicationinfo.getDisplayPath());
             settings.appisdisabled = !applicationinfo.isEnabled();
@@ -521,9 +512,8 @@ public class PNAgentServiceImpl
                 if(appdisplaysize.isPixels())
                 {
                     settings.WinType = "pixels";
-                    // The casts to int drop any fractional part of the size.
-                    settings.WinWidth = (int)appdisplaysize.getWidth();
-                    settings.WinHeight = (int)appdisplaysize.getHeight();
+                    settings.WinWidth = appdisplaysize.getWidth();
+                    settings.WinHeight = appdisplaysize.getHeight();
                     settings.WinScale = 0;
                 } else
                 {
@@ -574,9 +564,9 @@ public class PNAgentServiceImpl
             }
         } else
         {
-            appdata.ClientType = (new String[] {
+            appdata.ClientType = new String[] {
                 "content"
-            });
+            };
             DocumentInfo documentinfo = (DocumentInfo)resourceinfo;
             ContentSettings contentsettings = new ContentSettings();
             details.ContentSettings = new ContentSettings[] {
@@ -584,8 +574,7 @@ public class PNAgentServiceImpl
             };
             appdata.SeqNo = documentinfo.getSequenceNumber();
             appdata.ServerType = documentinfo.getServerType();
-            appdata.InName = (new StringBuffer()).append(documentinfo.getNameOfSource()).append(":").
-                append(documentinfo.getInternalDocName()).toString();
+            appdata.InName = documentinfo.getNameOfSource() + ":" + documentinfo.getInternalDocName();
             contentsettings.RemoteAccessEnabled = documentinfo.getRemoteAccessEnabled();
             contentsettings.Folder = trimFolder(documentinfo.getDisplayPath());
             contentsettings.ContentAddress = documentinfo.getDocumentURL();
@@ -608,17 +597,17 @@ public class PNAgentServiceImpl
      * "\Office\Tools\" gives "Office\Tools", and "\" or "\\" gives null. At most one backslash is
      * removed at each end.
      */
-    private String trimFolder(String s)
+    private String trimFolder(String folder)
     {
-        if(s == null)
+        if(folder == null)
             return null;
-        if(s.startsWith("\\"))
-            s = s.substring(1);
-        if(s.endsWith("\\"))
-            s = s.substring(0, s.length() - 1);
-        if("".equals(s))
-            s = null;
-        return s;
+        if(folder.startsWith("\\"))
+            folder = folder.substring(1);
+        if(folder.endsWith("\\"))
+            folder = folder.substring(0, folder.length() - 1);
+        if("".equals(folder))
+            folder = null;
+        return folder;
     }
 
     public String generateReconnectResponse(SessionInfo sessioninfos[])
@@ -649,9 +638,9 @@ public class PNAgentServiceImpl
             appdata.InName = sessioninfo.getId();
             appdata.DataType = new DataType();
             appdata.DataType.value = "session";
-            appdata.ClientType = (new String[] {
+            appdata.ClientType = new String[] {
                 "ica30"
-            });
+            };
             appdata.ServerType = sessioninfo.getServerType();
             appdata.HostId = new HostId();
             appdata.HostId.HostId = sessioninfo.getHostId();
@@ -662,9 +651,9 @@ public class PNAgentServiceImpl
         return responsereconnectsessiondata;
     }
 
-    public String generateChangePasswordResponse(String s)
+    public String generateChangePasswordResponse(String errorId)
     {
-        ResponseChangePassword responsechangepassword = buildResponseChangePassword(s);
+        ResponseChangePassword responsechangepassword = buildResponseChangePassword(errorId);
         XmlMarshall xmlmarshall = new AdminProtocolMarshaller(new Integer(4), new Integer(2));
         return xmlmarshall.MarshallMessageUTF8(responsechangepassword);
     }
@@ -672,10 +661,10 @@ public class PNAgentServiceImpl
     /**
      * The error id is passed through as given, null included.
      */
-    private ResponseChangePassword buildResponseChangePassword(String s)
+    private ResponseChangePassword buildResponseChangePassword(String errorId)
     {
         ResponseChangePassword responsechangepassword = new ResponseChangePassword();
-        responsechangepassword.ErrorId = s;
+        responsechangepassword.ErrorId = errorId;
         return responsechangepassword;
     }
 
@@ -906,20 +895,12 @@ public class PNAgentServiceImpl
 
         public AppDataSetCommonElements(ClientCookie clientcookies[], String licensetype)
         {
-            cookies = null;
-            radeLicenseType = null;
-            hashCode = null;
             if(clientcookies == null)
-            {
                 throw new IllegalArgumentException("cookies param cannot be null");
-            } else
-            {
-                // Copied into a set so that cookie order and repeated cookies do not split one
-                // group into several.
-                cookies = new HashSet(Arrays.asList(clientcookies));
-                radeLicenseType = licensetype;
-                return;
-            }
+            // Copied into a set so that cookie order and repeated cookies do not split one
+            // group into several.
+            cookies = new HashSet(Arrays.asList(clientcookies));
+            radeLicenseType = licensetype;
         }
     }
 
