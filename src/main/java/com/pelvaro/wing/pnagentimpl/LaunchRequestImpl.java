@@ -100,25 +100,25 @@ class LaunchRequestImpl implements LaunchRequest {
             clientTypes.add(ClientType.ICA_30);    // default if not supplied
         }
 
-        AccessToken ctx;
+        AccessToken token;
         if (accessToken != null) {
-            ctx = accessToken;
+            token = accessToken;
         } else {
             // Convert credentials from XML to AccessToken
             if (pnaReq.Credentials == null) {
                 throw new IllegalArgumentException("AccessToken must not be null");
             }
-            ctx = AccessTokenConverter.credentialsToAccessToken(pnaReq.Credentials);
+            token = AccessTokenConverter.credentialsToAccessToken(pnaReq.Credentials);
         }
 
         // Verification runs before any request context exists, so a rejected token fails the
         // request with no state built.
         if (pnaImplInstance != null) {
-            pnaImplInstance.verifyAccessToken(ctx);
+            pnaImplInstance.verifyAccessToken(token);
         }
 
         // create the core request context
-        requestContext = new RequestContextImpl(ctx,sources);
+        requestContext = new RequestContextImpl(token,sources);
 
         if (null != pnaReq.ClientName) {
             String clientName = pnaReq.ClientName;
